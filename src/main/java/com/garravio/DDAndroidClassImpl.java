@@ -153,6 +153,10 @@ public class DDAndroidClassImpl extends DDAndroidClass {
                             DDLog.log("Banner StimulateSuccess");
                         }
                     }, AdType.AD_BANNER);
+                    // A show asked for before init: load now, so that onAdLoaded shows it.
+                    if (isBannerNeedShow) {
+                        banner.load(XIAOMI_Banner_ID);
+                    }
 
                     DDLog.log("Banner初始化成功");
                 }

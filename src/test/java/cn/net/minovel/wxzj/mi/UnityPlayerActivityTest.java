@@ -216,6 +216,14 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
+    public void bannerAskedBeforeTheSdkAnswersIsShownOnceItDoes() {
+        UnityPlayerActivity activity = launch().get();
+        DDAndroidClass.getInstance().BannerAdShow(true);
+        idle();
+        assertEquals(1, bannerBox(activity).getChildCount());
+    }
+
+    @Test
     public void pageShowsOncePerLoadAndReloadsAfterDismiss() {
         launch();
         idle();
