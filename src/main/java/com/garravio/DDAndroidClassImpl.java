@@ -66,12 +66,12 @@ public class DDAndroidClassImpl extends DDAndroidClass {
 
             public void onSdkInitSuccess() {
                 DDLog.log("小米SDK初始化成功");
-                // Set before the workers are built, so show calls made after this point go ahead
-                // instead of being deferred.
-                isSDKInited = true;
                 XIAOMI_Banner_ID = DDSettings.getXiaoMI_Banner_ID();
                 XIAOMI_Page_ID = DDSettings.getXiaoMI_Page_ID();
                 XIAOMO_Reward_ID = DDSettings.getXiaoMI_Reward_ID();
+                // Set once the IDs are read and before the workers are built, so show calls made
+                // after this point go ahead instead of being deferred.
+                isSDKInited = true;
                 BannerInit();
                 PageInit();
                 RewardInit();
@@ -104,6 +104,7 @@ public class DDAndroidClassImpl extends DDAndroidClass {
      */
     boolean isBannerNeedShow = false;
     boolean isSDKInited = false;
+    FrameLayout bannerLayout = null;
     void BannerInit(){
         activity.runOnUiThread(new Runnable(){
             @Override
@@ -117,7 +118,11 @@ public class DDAndroidClassImpl extends DDAndroidClass {
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParam.gravity = Gravity.BOTTOM;
                     DDLog.log(Thread.currentThread().getId());
-                    // Each BannerInit call adds another bottom container over the Unity view.
+                    // The new bottom container takes the place of the one an earlier call added.
+                    if (bannerLayout != null) {
+                        ((ViewGroup) bannerLayout.getParent()).removeView(bannerLayout);
+                    }
+                    bannerLayout = frameLayout;
                     activity.addContentView(frameLayout, layoutParam);
                     banner = AdWorkerFactory.getAdWorker(activity.getApplicationContext(), frameLayout, new MimoAdListener() {
                         public void onAdFailed(java.lang.String errorMessage)
@@ -127,9 +132,10 @@ public class DDAndroidClassImpl extends DDAndroidClass {
                         public void onAdLoaded(int arg0)
                         {
                             try {
-                                // A banner asked for before init is shown here, once the first
-                                // load succeeds.
+                                // A banner asked for before init is shown here, once, when the
+                                // first load succeeds.
                                 if (isBannerNeedShow){
+                                    isBannerNeedShow = false;
                                     banner.loadAndShow(XIAOMI_Banner_ID);
                                 }
                                 DDLog.log("Banner  Load  成功");

@@ -65,6 +65,7 @@ public class AdWorkerFactory {
             answer(adId, new Runnable() {
                 @Override
                 public void run() {
+                    listener.onAdLoaded(1);
                     TextView banner = new TextView(container.getContext());
                     banner.setText("AD " + adId);
                     banner.setTextColor(Color.WHITE);

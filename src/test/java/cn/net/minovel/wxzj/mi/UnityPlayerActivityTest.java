@@ -219,8 +219,12 @@ public class UnityPlayerActivityTest {
     public void bannerAskedBeforeTheSdkAnswersIsShownOnceItDoes() {
         UnityPlayerActivity activity = launch().get();
         DDAndroidClass.getInstance().BannerAdShow(true);
-        idle();
+        for (int task = 0; task < 20; task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertEquals(1, bannerBox(activity).getChildCount());
+        // The load that init starts and the one that shows it, and no more.
+        assertEquals(2, count("Banner  Load  成功"));
     }
 
     @Test
