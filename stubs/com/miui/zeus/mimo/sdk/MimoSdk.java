@@ -9,9 +9,6 @@ import android.util.Log;
 import com.miui.zeus.mimo.sdk.api.IMimoSdkListener;
 
 public class MimoSdk {
-    static boolean debugOn = false;
-    static boolean stageOn = false;
-
     public static void init(Context context, final String appId, String appKey, String appToken, final IMimoSdkListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -26,12 +23,10 @@ public class MimoSdk {
     }
 
     public static void setDebugOn() {
-        debugOn = true;
         Log.i("MimoSdk", "debug on");
     }
 
     public static void setStageOn() {
-        stageOn = true;
         Log.i("MimoSdk", "stage on");
     }
 }
