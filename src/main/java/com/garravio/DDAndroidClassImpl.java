@@ -42,7 +42,7 @@ public class DDAndroidClassImpl extends DDAndroidClass {
 
     String XIAOMI_Banner_ID = null;
     String XIAOMI_Page_ID = null;
-    String XIAOMO_Reward_ID = null;
+    String XIAOMI_Reward_ID = null;
     Activity activity = null;
     @Override
 
@@ -68,7 +68,7 @@ public class DDAndroidClassImpl extends DDAndroidClass {
                 DDLog.log("小米SDK初始化成功");
                 XIAOMI_Banner_ID = DDSettings.getXiaoMI_Banner_ID();
                 XIAOMI_Page_ID = DDSettings.getXiaoMI_Page_ID();
-                XIAOMO_Reward_ID = DDSettings.getXiaoMI_Reward_ID();
+                XIAOMI_Reward_ID = DDSettings.getXiaoMI_Reward_ID();
                 // Set once the IDs are read and before the workers are built, so show calls made
                 // after this point go ahead instead of being deferred.
                 isSDKInited = true;
@@ -222,7 +222,7 @@ public class DDAndroidClassImpl extends DDAndroidClass {
     void RewardInit(){
         try {
             // The reward ID is bound at creation, so later load() calls take no ID.
-            reward = AdWorkerFactory.getRewardVideoAdWorker(activity.getApplicationContext(), XIAOMO_Reward_ID,AdType.AD_REWARDED_VIDEO);
+            reward = AdWorkerFactory.getRewardVideoAdWorker(activity.getApplicationContext(), XIAOMI_Reward_ID,AdType.AD_REWARDED_VIDEO);
             reward.setListener(new MimoRewardVideoListener() {
                 public void onAdFailed(java.lang.String errorMessage)
                 {
