@@ -49,9 +49,8 @@ public class DDAndroidClassImpl extends DDAndroidClass {
     public void onActivityCreate(final Activity _activity) {
         activity = _activity;
 
-        int version = Build.VERSION.SDK_INT;
         // Runtime permission checks exist only from API 23; older versions grant at install.
-        if (version >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 // The result comes back through the activity's onRequestPermissionsResult, which
