@@ -124,7 +124,7 @@ public class DDAndroidClassImpl extends DDAndroidClass {
                     bannerLayout = frameLayout;
                     activity.addContentView(frameLayout, layoutParam);
                     banner = AdWorkerFactory.getAdWorker(activity.getApplicationContext(), frameLayout, new MimoAdListener() {
-                        public void onAdFailed(java.lang.String errorMessage)
+                        public void onAdFailed(String errorMessage)
                         {
                             DDLog.log("Banner Load失败+++++++++++++"+errorMessage);
                         }
@@ -173,7 +173,7 @@ public class DDAndroidClassImpl extends DDAndroidClass {
     void PageInit(){
         try {
             page = AdWorkerFactory.getAdWorker(activity, (ViewGroup) activity.getWindow().getDecorView(), new MimoAdListener() {
-                public void onAdFailed(java.lang.String errorMessage)
+                public void onAdFailed(String errorMessage)
                 {
                     DDLog.log("插屏广告加载失败..........."+errorMessage);
                     // A failed interstitial load is retried through DDTimer with a delay argument
@@ -223,7 +223,7 @@ public class DDAndroidClassImpl extends DDAndroidClass {
             // The reward ID is bound at creation, so later load() calls take no ID.
             reward = AdWorkerFactory.getRewardVideoAdWorker(activity.getApplicationContext(), XIAOMI_Reward_ID,AdType.AD_REWARDED_VIDEO);
             reward.setListener(new MimoRewardVideoListener() {
-                public void onAdFailed(java.lang.String errorMessage)
+                public void onAdFailed(String errorMessage)
                 {
                     DDLog.log("激励视频加载失败.................."+errorMessage);
 
@@ -367,7 +367,7 @@ public class DDAndroidClassImpl extends DDAndroidClass {
                 page_IsCanShow = false;
                 page.show();
             }
-        } catch (Exception a){DDLog.log(a+".......................PageAd");}
+        } catch (Exception e){DDLog.log(e+".......................PageAd");}
             }});
 
     }
